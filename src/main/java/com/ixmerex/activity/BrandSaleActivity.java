@@ -1,0 +1,139 @@
+package com.ixmerex.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.ant.liao.R;
+import com.umeng.analytics.MobclickAgent;
+import com.ixmerex.adapter.BrandAdapter;
+import com.ixmerex.bean.HttpURLTools;
+import com.ixmerex.view.PullToRefreshView;
+
+/**
+ * 品牌特卖
+ */
+public class BrandSaleActivity extends Activity {
+	/**
+	 * The grid, the click handler and the adapter all read the shared list
+	 * HttpURLTools.Array_Brandgoods, so a grid position is an index into that list.
+	 */
+	private Button btnBack;
+	private PullToRefreshView refreshBrand;
+	private GridView gridBrand;
+	private BrandAdapter brandAdp;
+	private ProgressBar loading_bar;//加载刷新数据
+	private ImageView networkerror;//网络链接失败
+	
+	@Override
+	protected void onCreate(Bundle arg0) {
+		super.onCreate(arg0);
+		setContentView(R.string.hello);
+		btnBack = (Button) findViewById(com.ixmerex.xianggou.R.id.btnBack);
+		refreshBrand = (PullToRefreshView) findViewById(com.ixmerex.xianggou.R.id.refreshBrand);
+		gridBrand = (GridView) findViewById(com.ixmerex.xianggou.R.id.gridBrand);
+		loading_bar=(ProgressBar)findViewById(com.ixmerex.xianggou.R.id.loadingbar_brand);
+		networkerror=(ImageView)findViewById(com.ixmerex.xianggou.R.id.networkerror_brand);
+		gridBrand.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> arg0, View arg1,
+					int arg2, long arg3) {
+				Intent intent = new Intent(BrandSaleActivity.this,
+						TaobaoActivity.class);
+				intent.putExtra("url",HttpURLTools.Array_Brandgoods.get(arg2).getUrl());
+				startActivity(intent);
+			}
+		});
+		networkerror.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View arg0) {
+				networkerror.setVisibility(View.GONE);
+				getGoods();
+			}
+		});
+		btnBack.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				finish();
+				overridePendingTransition(com.ixmerex.xianggou.R.anim.main_out, com.ixmerex.xianggou.R.anim.in);
+			}
+		});
+		
+		// There is no paging. A pull from the footer is ended at once so the footer resets.
+		refreshBrand.onFooterRefreshComplete();
+		refreshBrand.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
+			public void onFooterRefresh(PullToRefreshView view) {
+				refreshBrand.onFooterRefreshComplete();
+			}
+		});
+		refreshBrand.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
+			public void onHeaderRefresh(PullToRefreshView view) {
+				getGoods();
+			}
+
+		});
+		getGoods();
+	}
+	/**
+	 * 获得品牌商品信息
+	 */
+	private void getGoods(){
+		// When offline, the error image is shown, and tapping it hides the image and calls this
+		// method again.
+		if(!JuSystem.isNetworkConnected()){
+			networkerror.setVisibility(View.VISIBLE);
+			loading_bar.setVisibility(View.GONE);
+		}else{
+			loading_bar.setVisibility(View.VISIBLE);
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					// The shared list is cleared before the reload, so a header refresh replaces
+					// the items instead of appending to them.
+					HttpURLTools.Array_Brandgoods.clear();
+					HttpURLTools.GetBrandGoodsFromDate();
+					try{
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if(loading_bar.getVisibility()!=View.GONE){
+									loading_bar.setVisibility(View.GONE);
+								}
+								// The adapter is built only on the first load. Later loads notify
+								// it, since it wraps the same shared list.
+								if (gridBrand.getAdapter() == null) {
+									brandAdp = new BrandAdapter(
+											BrandSaleActivity.this, HttpURLTools.Array_Brandgoods);
+									gridBrand.setAdapter(brandAdp);
+								} else {
+									brandAdp.notifyDataSetChanged();
+								}
+								// Ends the header spinner after both the first load and a pull
+								// refresh.
+								refreshBrand.onHeaderRefreshComplete();
+							}
+						});
+					}catch(Exception ex){
+						
+					}
+				}
+			}).start();
+		}
+	}
+
+	public void onResume() {
+		super.onResume();
+		MobclickAgent.onResume(this);
+	}
+
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+
+}
