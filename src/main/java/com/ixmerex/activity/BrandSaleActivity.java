@@ -10,7 +10,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.ant.liao.R;
 import com.umeng.analytics.MobclickAgent;
 import com.ixmerex.adapter.BrandAdapter;
 import com.ixmerex.bean.HttpURLTools;
@@ -34,7 +33,7 @@ public class BrandSaleActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
-		setContentView(R.string.hello);
+		setContentView(com.ixmerex.xianggou.R.layout.aty_brandsale);
 		btnBack = (Button) findViewById(com.ixmerex.xianggou.R.id.btnBack);
 		refreshBrand = (PullToRefreshView) findViewById(com.ixmerex.xianggou.R.id.refreshBrand);
 		gridBrand = (GridView) findViewById(com.ixmerex.xianggou.R.id.gridBrand);

@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.ixmerex.db.DbAdapter;
-import com.ixmerex.urlimageviewhelper.UrlImageViewCallback;
-import com.ixmerex.urlimageviewhelper.UrlImageViewHelper;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewCallback;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.ixmerex.utils.Configure;
 import com.ixmerex.view.DraggableGridView;
 import com.ixmerex.xianggou.R;

@@ -23,8 +23,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.ixmerex.bean.HttpURLTools;
 import com.ixmerex.bean.SimilarDapeiBean;
 import com.ixmerex.bean.SimilarGoodsBean;
-import com.ixmerex.urlimageviewhelper.UrlImageViewCallback;
-import com.ixmerex.urlimageviewhelper.UrlImageViewHelper;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewCallback;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.ixmerex.utils.Configure;
 import com.ixmerex.xianggou.R;
 

@@ -25,8 +25,8 @@ import com.ixmerex.activity.SimilarActivity;
 import com.ixmerex.bean.GoodsBean;
 import com.ixmerex.bean.HttpURLTools;
 import com.ixmerex.db.DbAdapter;
-import com.ixmerex.urlimageviewhelper.UrlImageViewCallback;
-import com.ixmerex.urlimageviewhelper.UrlImageViewHelper;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewCallback;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.ixmerex.utils.Configure;
 import com.ixmerex.xianggou.R;
 
