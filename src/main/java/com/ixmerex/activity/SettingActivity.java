@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.mobclick.android.MobclickAgent;
 import com.mobclick.android.UmengUpdateListener;
 import com.umeng.fb.UMFeedbackService;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.ixmerex.utils.Configure;
 import com.ixmerex.xianggou.R;
 
@@ -93,8 +94,12 @@ public class SettingActivity extends Activity {
 				if (position == 1) {
 					UMFeedbackService.openUmengFeedbackSDK(context);
 				} else if (position == 2) {
-
+					Intent share = new Intent(Intent.ACTION_SEND);
+					share.setType("text/plain");
+					share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name));
+					startActivity(Intent.createChooser(share, set_array_2[2]));
 				} else if (position == 0) {
+					UrlImageViewHelper.cleanup(context);
 					Toast.makeText(
 							context,
 							context.getResources().getString(R.string.clearcache),

@@ -406,6 +406,10 @@ public class TaobaoActivity extends Activity {
 
 	// 创建menu列表
 	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(0, 0, 1, R.string.about).setIcon(
+				android.R.drawable.ic_menu_info_details);
+		menu.add(0, 1, 2, R.string.back).setIcon(
+				android.R.drawable.ic_menu_revert);
 		return true;
 	}
 
