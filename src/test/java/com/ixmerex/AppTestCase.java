@@ -4,20 +4,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TabHost;
 
 import com.ixmerex.activity.MainTobHostActivity;
 import com.ixmerex.activity.WelcomeActivity;
 
-import java.time.Duration;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import shop.ShopServer;
@@ -26,6 +34,7 @@ import shop.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 	private static ShopServer shop;
+	private static NetworkInfo network;
 
 	@BeforeClass
 	public static void startShop() throws Exception {
@@ -61,6 +70,22 @@ public abstract class AppTestCase {
 		TabHost.TabSpec spec = shadowOf(main.getTabHost()).getSpecByTag(tag);
 		Intent intent = shadowOf(spec).getContentAsIntent();
 		return type.cast(Robolectric.buildActivity(type, intent).setup().get());
+	}
+
+	/** Takes the phone's network away, or gives it back. */
+	protected static void setOnline(boolean online) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (!online) {
+			network = cm.getActiveNetworkInfo();
+		}
+		shadowOf(cm).setActiveNetworkInfo(online ? network : null);
+	}
+
+	/** The shop stand-in's data: one array of its data file, such as "goods". */
+	protected static JSONArray shopData(String key) throws Exception {
+		String json = new String(Files.readAllBytes(Paths.get(ShopServer.DATA_FILE)), StandardCharsets.UTF_8);
+		return new JSONObject(json).getJSONArray(key);
 	}
 
 	protected static Intent nextStarted(Activity activity) {
