@@ -127,17 +127,24 @@ public class FoundTest extends AppTestCase {
 		}
 	}
 
-	@Test
-	public void offlineTopicsShowTheErrorImageAndATapLoads() throws Exception {
+	/** Opens a row's screen offline: its error image shows, and a tap on it, online again, loads. */
+	private <T extends Activity> T openOfflineAndRetry(int row, Class<T> type, int errorImage) {
 		startFound();
 		setOnline(false);
-		ThemeActivity theme = openRow(0, ThemeActivity.class);
-		View error = theme.findViewById(R.id.networkerror);
+		T screen = openRow(row, type);
+		View error = screen.findViewById(errorImage);
 		assertEquals(View.VISIBLE, error.getVisibility());
 		setOnline(true);
 		error.performClick();
-		waitForList((ListView) theme.findViewById(R.id.listTheme));
 		assertEquals(View.GONE, error.getVisibility());
+		return screen;
+	}
+
+	@Test
+	public void offlineTopicsShowTheErrorImageAndATapLoads() throws Exception {
+		ThemeActivity theme = openOfflineAndRetry(0, ThemeActivity.class, R.id.networkerror);
+		waitForList((ListView) theme.findViewById(R.id.listTheme));
+		assertEquals(View.GONE, theme.findViewById(R.id.networkerror).getVisibility());
 	}
 
 	@Test
@@ -162,15 +169,8 @@ public class FoundTest extends AppTestCase {
 
 	@Test
 	public void offlineBrandSaleShowsTheErrorImageAndATapLoads() throws Exception {
-		startFound();
-		setOnline(false);
-		BrandSaleActivity brand = openRow(1, BrandSaleActivity.class);
-		View error = brand.findViewById(R.id.networkerror_brand);
-		assertEquals(View.VISIBLE, error.getVisibility());
-		setOnline(true);
-		error.performClick();
+		BrandSaleActivity brand = openOfflineAndRetry(1, BrandSaleActivity.class, R.id.networkerror_brand);
 		GridView grid = (GridView) brand.findViewById(R.id.gridBrand);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-		assertEquals(View.GONE, error.getVisibility());
 	}
 }
