@@ -82,11 +82,11 @@ public class ShopServer {
 	String answer(String path, Map<String, String> query) throws JSONException {
 		switch (path) {
 		case "/jkjby/view/list_api.php":
-			return list("list", goods(cid(query.get("cid")), 0, Double.MAX_VALUE, null));
+			return list("list", goods(number(query.get("cid")), 0, Double.MAX_VALUE, null));
 		case "/jkjby/view/tmzk19_9_api.php":
-			return list("list", goods(cid(query.get("cid")), 0, 19.9, null));
+			return list("list", goods(number(query.get("cid")), 0, 19.9, null));
 		case "/etao/view/pinpaizuidijia_cid_date.php":
-			return list("list", ofCategory(data.getJSONArray("brands"), cid(query.get("cid"))));
+			return list("list", ofCategory(data.getJSONArray("brands"), number(query.get("cid"))));
 		case "/tb99/iphone/zhuanti.php":
 			return data.getJSONArray("topics").toString();
 		case "/jkjby/view/tmzk_menu_api.php":
@@ -103,8 +103,8 @@ public class ShopServer {
 		return null;
 	}
 
-	/** A missing or unreadable category is 0, which means all of them. */
-	private static int cid(String value) {
+	/** A missing or unreadable number is 0: for a category, all of them. */
+	private static int number(String value) {
 		try {
 			return Integer.parseInt(value);
 		} catch (NumberFormatException e) {
@@ -148,13 +148,13 @@ public class ShopServer {
 		String[] range = query.containsKey("price") ? query.get("price").split(",") : new String[0];
 		double min = range.length == 2 ? Double.parseDouble(range[0]) : 0;
 		double max = range.length == 2 ? Double.parseDouble(range[1]) : Double.MAX_VALUE;
-		List<JSONObject> goods = goods(cid(query.get("cid")), min, max, null);
+		List<JSONObject> goods = goods(number(query.get("cid")), min, max, null);
 		if ("price".equals(query.get("sort"))) {
 			goods.sort(Comparator.comparingDouble((JSONObject g) -> g.optDouble("now_price")));
 		} else if ("sale".equals(query.get("sort"))) {
 			goods.sort(Comparator.comparingInt((JSONObject g) -> -g.optInt("total_love_number")));
 		}
-		int start = Math.max(0, cid(query.get("start")));
+		int start = Math.max(0, number(query.get("start")));
 		JSONArray page = new JSONArray();
 		for (int i = start; i < Math.min(goods.size(), start + PAGE_SIZE); i++) {
 			JSONObject g = goods.get(i);

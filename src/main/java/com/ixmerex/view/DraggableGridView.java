@@ -78,7 +78,7 @@ public class DraggableGridView extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int cell = (r - l) / colCount;
+		int cell = getCellSize();
 		for (int i = 0; i < getChildCount(); i++) {
 			if (i == dragged) {
 				continue;
