@@ -14,6 +14,9 @@ import com.ixmerex.activity.MainTobHostActivity;
 import com.ixmerex.activity.SettingActivity;
 import com.ixmerex.activity.TaobaoActivity;
 import com.ixmerex.xianggou.R;
+import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,15 +55,19 @@ public class SettingsTest extends AppTestCase {
 	}
 
 	@Test
-	public void rowsOpenMyTaobaoClearTheCacheAndCallFeedback() {
+	public void rowsOpenMyTaobaoClearTheCacheAndCallFeedback() throws Exception {
 		openSettings();
 		tapRow(R.id.set_list_1, 1);
 		Intent intent = nextStarted(settings);
 		assertEquals(TaobaoActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("http://h5.m.taobao.com/awp/mtb/mtb.htm", intent.getStringExtra("url"));
 
+		File picture = new File(settings.getFilesDir(), UrlImageViewHelper.getFilenameForUrl("http://img.example/1.jpg"));
+		File other = new File(settings.getFilesDir(), "other.txt");
+		assertTrue(picture.createNewFile() && other.createNewFile());
 		tapRow(R.id.set_list_2, 0);
 		assertEquals(settings.getString(R.string.clearcache), ShadowToast.getTextOfLatestToast());
+		assertTrue(!picture.exists() && other.exists());
 
 		tapRow(R.id.set_list_2, 1);
 		assertTrue(ShadowLog.getLogsForTag("UMFeedbackService").size() == 1);

@@ -21,9 +21,10 @@ import android.widget.Toast;
 import com.mobclick.android.MobclickAgent;
 import com.mobclick.android.UmengUpdateListener;
 import com.umeng.fb.UMFeedbackService;
-import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.ixmerex.utils.Configure;
 import com.ixmerex.xianggou.R;
+
+import java.io.File;
 
 public class SettingActivity extends Activity {
 	private Context context;
@@ -99,7 +100,12 @@ public class SettingActivity extends Activity {
 					share.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.app_name));
 					startActivity(Intent.createChooser(share, set_array_2[2]));
 				} else if (position == 0) {
-					UrlImageViewHelper.cleanup(context);
+					// The image library keeps each downloaded picture as a .urlimage file here.
+					for (File file : getFilesDir().listFiles()) {
+						if (file.getName().endsWith(".urlimage")) {
+							file.delete();
+						}
+					}
 					Toast.makeText(
 							context,
 							context.getResources().getString(R.string.clearcache),
