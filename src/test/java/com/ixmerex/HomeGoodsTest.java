@@ -126,6 +126,13 @@ public class HomeGoodsTest extends AppTestCase {
 		assertFalse(popup.isShowing());
 		waitForLoad();
 		assertEquals(goodsIds(g -> g.optInt("cid") == 3), ids(grid(R.id.gridNineGoods)));
+
+		home.findViewById(R.id.btnSuper).performClick();
+		waitForLoad();
+		classes.performItemClick(null, 5, 0);
+		waitForLoad();
+		assertEquals(goodsIds(g -> g.optInt("cid") == 5 && g.optDouble("now_price") <= 19.9),
+				ids(grid(R.id.gridSuperGoods)));
 	}
 
 	@Test

@@ -101,12 +101,17 @@ public class StartupTest extends AppTestCase {
 		assertTrue(!dialog.isShowing() && !main.isFinishing());
 	}
 
+	/** A second press within the window would end the test's own process, so each press waits its window out. */
 	@Test
-	public void firstBackPressWarnsInsteadOfEnding() {
+	public void everyFirstBackPressWarnsAndOpensItsOwnTwoSecondWindow() throws InterruptedException {
 		MainTobHostActivity main = startApp();
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals(main.getString(R.string.pressagain), ShadowToast.getTextOfLatestToast());
-		assertTrue(!main.isFinishing());
+		for (int press = 0; press < 3; press++) {
+			ShadowToast.reset();
+			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			assertEquals(main.getString(R.string.pressagain), ShadowToast.getTextOfLatestToast());
+			assertTrue(!main.isFinishing());
+			Thread.sleep(2500);
+		}
 	}
 
 	@Test

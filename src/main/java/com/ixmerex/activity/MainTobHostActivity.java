@@ -142,21 +142,13 @@ public class MainTobHostActivity extends TabActivity {
 	}
 
 	/**
-	 * The first back press sets isExit, shows a toast and, the first time only, schedules task to
-	 * clear isExit after 2000 ms. A press while isExit is set exits. hasTask keeps the same
-	 * TimerTask from being scheduled twice, which Timer rejects.
+	 * The first back press sets isExit, shows a toast and schedules a fresh TimerTask to clear
+	 * isExit after 2000 ms, since Timer rejects a task scheduled twice. A press while isExit is
+	 * set exits.
 	 */
 	private static Boolean isExit = false;
-	private static Boolean hasTask = false;
 
 	Timer tExit = new Timer();
-	TimerTask task = new TimerTask() {
-		@Override
-		public void run() {
-			isExit = false;
-			hasTask = true;
-		}
-	};
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
@@ -169,9 +161,12 @@ public class MainTobHostActivity extends TabActivity {
 				Log.v("Log", "准备退出");
 				Toast.makeText(MainTobHostActivity.this, R.string.pressagain,
 						Toast.LENGTH_LONG).show();
-				if (!hasTask) {
-					tExit.schedule(task, 2000);
-				}
+				tExit.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						isExit = false;
+					}
+				}, 2000);
 			} else {
 				Log.v("Log", "即将退出");
 				finish();

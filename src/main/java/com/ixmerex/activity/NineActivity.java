@@ -191,10 +191,14 @@ public class NineActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The grid position serves both as the highlighted item and as the category id
-				// sent with the request. Choosing a category reloads the list through getGoods.
+				// sent with the request. Choosing a category reloads the grid that is shown.
 				classAdapter.setIndex(position);
 				cid = position;
-				getGoods(position);
+				if (isNine) {
+					getGoods(position);
+				} else {
+					getSuperGoods(position);
+				}
 				popupWindow.dismiss();
 			}
 		});
