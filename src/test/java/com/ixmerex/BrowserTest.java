@@ -72,6 +72,8 @@ public class BrowserTest extends AppTestCase {
 		openBrowser();
 		shadowWeb().getWebChromeClient().onJsAlert(web, "", "u:alice", new JsResult(r -> { }));
 		assertEquals("alice", browser.getSharedPreferences("user", 0).getString("user", ""));
+		openBrowser();
+		assertEquals("alice", browser.getSharedPreferences("user", 0).getString("user", ""));
 		shadowWeb().getWebChromeClient().onJsAlert(web, "", "库存不足", new JsResult(r -> { }));
 		assertEquals("库存不足", ShadowToast.getTextOfLatestToast());
 

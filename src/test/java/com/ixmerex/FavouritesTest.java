@@ -51,6 +51,13 @@ public class FavouritesTest extends AppTestCase {
 		MeActivity me = collectAndOpenFavourites(2);
 		DraggableGridView tiles = (DraggableGridView) me.findViewById(R.id.mine_grid_View);
 		assertEquals(View.GONE, me.findViewById(R.id.textHint).getVisibility());
+		// Loads at once still show each goods once.
+		for (int i = 0; i < 3; i++) {
+			me.updateGoods("0");
+		}
+		Thread.sleep(300);
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, tiles.getChildCount());
 
 		tiles.getChildAt(1).findViewById(R.id.shoucang_img).performClick();
 		Intent intent = nextStarted(me);

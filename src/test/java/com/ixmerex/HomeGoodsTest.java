@@ -124,8 +124,12 @@ public class HomeGoodsTest extends AppTestCase {
 		assertEquals(10, classes.getAdapter().getCount());
 		classes.performItemClick(null, 3, 0);
 		assertFalse(popup.isShowing());
+		List<String> third = goodsIds(g -> g.optInt("cid") == 3);
+		sleepWhile(() -> HttpURLTools.Array_NineGoods.size() != third.size());
+		// The fetch is in, but until the UI thread takes it the grid reads what it was told of.
+		assertEquals(goodsIds(g -> true), ids(grid(R.id.gridNineGoods)));
 		waitForLoad();
-		assertEquals(goodsIds(g -> g.optInt("cid") == 3), ids(grid(R.id.gridNineGoods)));
+		assertEquals(third, ids(grid(R.id.gridNineGoods)));
 
 		home.findViewById(R.id.btnSuper).performClick();
 		waitForLoad();
@@ -135,12 +139,16 @@ public class HomeGoodsTest extends AppTestCase {
 				ids(grid(R.id.gridSuperGoods)));
 	}
 
-	@Test
-	public void headerPullReloadsTheGoods() throws Exception {
-		startHome();
-		View refresh = home.findViewById(R.id.refreshNine);
-		TextView label = (TextView) refresh.findViewById(R.id.pull_to_refresh_text);
-		HttpURLTools.Array_NineGoods.clear();
+	/** Sleeps while the condition holds, for 10 s at most, leaving the UI thread's queue alone. */
+	private static void sleepWhile(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+	}
+
+	/** Pulls the header down far enough and lets go. */
+	private void pull(View refresh, TextView label) {
 		long t = SystemClock.uptimeMillis();
 		int[] ys = { 100, 120, 200, 300, 400, 500 };
 		for (int i = 0; i < ys.length; i++) {
@@ -149,10 +157,26 @@ public class HomeGoodsTest extends AppTestCase {
 		}
 		assertEquals(home.getString(R.string.pull_to_refresh_release_label), label.getText().toString());
 		refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 9, MotionEvent.ACTION_UP, 50, 500, 0));
+	}
+
+	@Test
+	public void headerPullReloadsTheGoods() throws Exception {
+		startHome();
+		View refresh = home.findViewById(R.id.refreshNine);
+		TextView label = (TextView) refresh.findViewById(R.id.pull_to_refresh_text);
+		HttpURLTools.Array_NineGoods.clear();
+		pull(refresh, label);
 		assertEquals(home.getString(R.string.pull_to_refresh_refreshing_label), label.getText().toString());
 		waitForLoad();
+		assertEquals(goodsIds(g -> true), numIids(HttpURLTools.Array_NineGoods));
 		assertEquals(goodsIds(g -> true), ids(grid(R.id.gridNineGoods)));
 		assertEquals(home.getString(R.string.pull_to_refresh_pull_label), label.getText().toString());
+
+		// Offline the pull ends at once, on the error image.
+		setOnline(false);
+		pull(refresh, label);
+		assertEquals(home.getString(R.string.pull_to_refresh_pull_label), label.getText().toString());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.networkerror).getVisibility());
 	}
 
 	@Test
@@ -168,6 +192,15 @@ public class HomeGoodsTest extends AppTestCase {
 		assertEquals(View.GONE, error.getVisibility());
 		waitForLoad();
 		assertEquals(goodsIds(g -> true), ids(grid(R.id.gridNineGoods)));
+
+		// On the 19.9 tab a tap loads that tab.
+		setOnline(false);
+		home.findViewById(R.id.btnSuper).performClick();
+		assertEquals(View.VISIBLE, error.getVisibility());
+		setOnline(true);
+		error.performClick();
+		waitForLoad();
+		assertEquals(goodsIds(g -> g.optDouble("now_price") <= 19.9), ids(grid(R.id.gridSuperGoods)));
 	}
 
 	@Test
@@ -226,6 +259,35 @@ public class HomeGoodsTest extends AppTestCase {
 		similar.findViewById(R.id.similar_back).performClick();
 		assertTrue(similar.isFinishing());
 		assertTrue(HttpURLTools.Array_Similar_goods.isEmpty() && HttpURLTools.Array_Similar_dapei.isEmpty());
+
+		// A visit left at once still has its loaders running; the next visit, for a goods of
+		// another category, shows its own goods alone.
+		Robolectric.buildActivity(SimilarActivity.class, intent).setup().get()
+				.findViewById(R.id.similar_back).performClick();
+		List<String> sameX = goodsIds(g -> g.optInt("cid") == cid && !g.optString("num_iid").equals(id));
+		sleepWhile(() -> HttpURLTools.Array_Similar_goods.size() < sameX.size());
+		String other = goodsIds(g -> g.optInt("cid") != cid).get(0);
+		int otherCid = category(other);
+		intent.putExtra("cid", other);
+		similar = Robolectric.buildActivity(SimilarActivity.class, intent).setup().get();
+		GridView goods2 = (GridView) similar.findViewById(R.id.similar_goods_view);
+		GridView dapei2 = (GridView) similar.findViewById(R.id.similar_dapei_view);
+		List<String> sameY = goodsIds(g -> g.optInt("cid") == otherCid && !g.optString("num_iid").equals(other));
+		sleepWhile(() -> HttpURLTools.Array_Similar_goods.size() < sameY.size());
+		assertEquals(goods2.getCount(), goods2.getAdapter().getCount());
+		assertEquals(dapei2.getCount(), dapei2.getAdapter().getCount());
+		waitFor(() -> goods2.getCount() > 0 && dapei2.getCount() > 0);
+		assertEquals(sameY, beanIds(goods2));
+		assertEquals(goodsIds(g -> g.optInt("cid") != otherCid), beanIds(dapei2));
+	}
+
+	/** The num_iid of every goods bean in the grid, in order. */
+	private static List<String> beanIds(GridView grid) {
+		List<GoodsBean> goods = new ArrayList<GoodsBean>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			goods.add((GoodsBean) grid.getAdapter().getItem(i));
+		}
+		return numIids(goods);
 	}
 
 	private static List<String> numIids(List<? extends GoodsBean> goods) {

@@ -46,6 +46,11 @@ public class StartupTest extends AppTestCase {
 		assertEquals(MainTobHostActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
 		assertEquals("网络已经打开", ShadowToast.getTextOfLatestToast());
 		assertTrue(welcome.isFinishing());
+
+		WelcomeActivity left = Robolectric.setupActivity(WelcomeActivity.class);
+		left.onBackPressed();
+		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+		assertNull(nextStarted(left));
 	}
 
 	@Test
@@ -85,6 +90,11 @@ public class StartupTest extends AppTestCase {
 			Intent content = shadowOf(shadowOf(main.getTabHost()).getSpecByTag(tags[i])).getContentAsIntent();
 			assertEquals(screens[i].getName(), content.getComponent().getClassName());
 		}
+		// A hardware key reaches the focused button.
+		main.findViewById(R.id.radioShopping).requestFocus();
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+		assertEquals("shopping", main.getTabHost().getCurrentTabTag());
 	}
 
 	@Test

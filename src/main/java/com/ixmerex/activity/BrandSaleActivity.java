@@ -12,17 +12,22 @@ import android.widget.ProgressBar;
 
 import com.umeng.analytics.MobclickAgent;
 import com.ixmerex.adapter.BrandAdapter;
+import com.ixmerex.bean.BrandBean;
 import com.ixmerex.bean.HttpURLTools;
 import com.ixmerex.view.PullToRefreshView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 品牌特卖
  */
 public class BrandSaleActivity extends Activity {
 	/**
-	 * The grid, the click handler and the adapter all read the shared list
-	 * HttpURLTools.Array_Brandgoods, so a grid position is an index into that list.
+	 * The grid, the click handler and the adapter all read brands, a copy of the shared list
+	 * HttpURLTools.Array_Brandgoods taken on the UI thread, so a grid position is an index into it.
 	 */
+	private final List<BrandBean> brands = new ArrayList<BrandBean>();
 	private Button btnBack;
 	private PullToRefreshView refreshBrand;
 	private GridView gridBrand;
@@ -44,7 +49,7 @@ public class BrandSaleActivity extends Activity {
 					int arg2, long arg3) {
 				Intent intent = new Intent(BrandSaleActivity.this,
 						TaobaoActivity.class);
-				intent.putExtra("url",HttpURLTools.Array_Brandgoods.get(arg2).getUrl());
+				intent.putExtra("url",brands.get(arg2).getUrl());
 				startActivity(intent);
 			}
 		});
@@ -87,27 +92,35 @@ public class BrandSaleActivity extends Activity {
 		if(!JuSystem.isNetworkConnected()){
 			networkerror.setVisibility(View.VISIBLE);
 			loading_bar.setVisibility(View.GONE);
+			refreshBrand.onHeaderRefreshComplete();
 		}else{
 			loading_bar.setVisibility(View.VISIBLE);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					// The shared list is cleared before the reload, so a header refresh replaces
-					// the items instead of appending to them.
-					HttpURLTools.Array_Brandgoods.clear();
-					HttpURLTools.GetBrandGoodsFromDate();
+					// the items instead of appending to them. One reload at a time fills it, and the
+					// grid takes a copy on the UI thread.
+					final List<BrandBean> goods;
+					synchronized (HttpURLTools.Array_Brandgoods) {
+						HttpURLTools.Array_Brandgoods.clear();
+						HttpURLTools.GetBrandGoodsFromDate();
+						goods = new ArrayList<BrandBean>(HttpURLTools.Array_Brandgoods);
+					}
 					try{
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								brands.clear();
+								brands.addAll(goods);
 								if(loading_bar.getVisibility()!=View.GONE){
 									loading_bar.setVisibility(View.GONE);
 								}
 								// The adapter is built only on the first load. Later loads notify
-								// it, since it wraps the same shared list.
+								// it, since it wraps the same list.
 								if (gridBrand.getAdapter() == null) {
 									brandAdp = new BrandAdapter(
-											BrandSaleActivity.this, HttpURLTools.Array_Brandgoods);
+											BrandSaleActivity.this, brands);
 									gridBrand.setAdapter(brandAdp);
 								} else {
 									brandAdp.notifyDataSetChanged();

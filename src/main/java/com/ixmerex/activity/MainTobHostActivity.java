@@ -173,9 +173,9 @@ public class MainTobHostActivity extends TabActivity {
 				System.exit(0);
 			}
 		}
-		// This returns false without calling super, so no key event is passed on to views or to
-		// default back handling.
-		return false;
+		// The back key goes no further, so there is no default back handling. Every other key
+		// goes on to the views and the options menu.
+		return event.getKeyCode() != KeyEvent.KEYCODE_BACK && super.dispatchKeyEvent(event);
 	}
 
 	private void SetAlarm() {

@@ -23,6 +23,9 @@ import com.ixmerex.utils.Configure;
 import com.ixmerex.view.DraggableGridView;
 import com.ixmerex.xianggou.R;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Shows saved goods from the local database as a three-column draggable grid, reloaded on every
  * resume.
@@ -31,7 +34,8 @@ public class MeActivity extends Activity{
 
 	private DraggableGridView mine_grid_View;
 	private DbAdapter DateBase;
-	private Cursor cursor;
+	// Runs the loads one after another, so that each clears the grid before its own tiles.
+	private final ExecutorService loader = Executors.newSingleThreadExecutor();
 	private ImageView btn_mytaobao;
 	private TextView textHint;
 	private int imageSize;
@@ -68,23 +72,24 @@ public class MeActivity extends Activity{
 	}
 
 	/**
-	 * Clears the grid on the UI thread, then queries goods with the given state on a worker thread
-	 * and posts each tile back to the UI thread. The database opened here is closed once the
-	 * cursor loop ends.
+	 * Queries goods with the given state on the loader thread, then clears the grid on the UI
+	 * thread and posts each tile back to it. The cursor and the database opened here are closed
+	 * once the cursor loop ends.
 	 */
 	private void LoadShouCang(final String state) {
-		mine_grid_View.removeAllViews();
-		new Thread(new Runnable() {
+		loader.execute(new Runnable() {
 			@Override
 			public void run() {
 				DateBase.open();
-				cursor = DateBase.getgoods(state);
+				final Cursor cursor = DateBase.getgoods(state);
+				final int count = cursor.getCount();
 				try {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							mine_grid_View.removeAllViews();
 							// The hint shows only when the query returned no rows.
-							if (cursor.getCount() != 0) {
+							if (count != 0) {
 								textHint.setVisibility(View.GONE);
 							} else {
 								textHint.setVisibility(View.VISIBLE);
@@ -171,10 +176,11 @@ public class MeActivity extends Activity{
 
 					} while (cursor.moveToNext());
 				}
+				cursor.close();
 				DateBase.close();
 
 			}
-		}).start();
+		});
 
 	}
 
@@ -196,6 +202,7 @@ public class MeActivity extends Activity{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		loader.shutdown();
 	}
 
 	@Override

@@ -23,10 +23,14 @@ import android.widget.Toast;
 import com.umeng.analytics.MobclickAgent;
 import com.ixmerex.adapter.ClassAdapter;
 import com.ixmerex.adapter.GoodsAdapter;
+import com.ixmerex.bean.GoodsBean;
 import com.ixmerex.bean.HttpURLTools;
 import com.ixmerex.utils.Configure;
 import com.ixmerex.view.PullToRefreshView;
 import com.ixmerex.xianggou.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Goods listing with two tabs, each a pull-to-refresh grid, plus a category popup. The category
@@ -39,6 +43,8 @@ public class NineActivity extends Activity implements View.OnClickListener {
 	private Button btnMenu, btnNine, btnSuper;
 	private GridView gridNineGoods, gridSuperGoods;
 	private GoodsAdapter adpNine, adpSuper;
+	// What each grid shows, changed on the UI thread only.
+	private final List<GoodsBean> nineGoods = new ArrayList<GoodsBean>(), superGoods = new ArrayList<GoodsBean>();
 	private PullToRefreshView refreshHome, refreshSuper;
 	private TranslateAnimation animation;
 	private ProgressBar loading_bar;
@@ -235,9 +241,13 @@ public class NineActivity extends Activity implements View.OnClickListener {
 			getSuperGoods(cid);
 			break;
 		case R.id.networkerror:
-			// Retrying after a network error reloads through getGoods with the current category.
+			// Retrying after a network error reloads the tab that is shown, with the current category.
 			networkerror.setVisibility(View.GONE);
-			getGoods(cid);
+			if (isNine) {
+				getGoods(cid);
+			} else {
+				getSuperGoods(cid);
+			}
 			break;
 		case R.id.imgBackTop:
 			imgBackTop.setVisibility(View.GONE);
@@ -278,36 +288,44 @@ public class NineActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * When offline, shows the network error image instead of loading. Otherwise it clears the
-	 * shared static list on a worker thread, requests goods for category cid, and then on the UI
-	 * thread announces the count and refreshes the grid.
+	 * When offline, shows the network error image instead of loading and ends a header pull.
+	 * Otherwise a worker thread, one load at a time, clears the shared static list, requests goods
+	 * for category cid and copies the result, and then the UI thread puts the copy in the grid's
+	 * list, announces the count and refreshes the grid.
 	 */
 	private void getGoods(final int cid) {
 		if (!JuSystem.isNetworkConnected()) {
 			networkerror.setVisibility(View.VISIBLE);
 			loading_bar.setVisibility(View.GONE);
+			refreshHome.onHeaderRefreshComplete();
 		} else {
 			loading_bar.setVisibility(View.VISIBLE);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					HttpURLTools.Array_NineGoods.clear();
-					HttpURLTools.GetHomeGoodsFromDate(cid + "");
+					final List<GoodsBean> goods;
+					synchronized (HttpURLTools.Array_NineGoods) {
+						HttpURLTools.Array_NineGoods.clear();
+						HttpURLTools.GetHomeGoodsFromDate(cid + "");
+						goods = new ArrayList<GoodsBean>(HttpURLTools.Array_NineGoods);
+					}
 					try {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								nineGoods.clear();
+								nineGoods.addAll(goods);
 								// The count is announced only while the progress bar is still
 								// showing. If another load has already hidden it, no count is
 								// shown for this load.
 								if (loading_bar.getVisibility() != View.GONE) {
 									loading_bar.setVisibility(View.GONE);
-									setAnimation(HttpURLTools.Array_NineGoods.size());
+									setAnimation(goods.size());
 								}
 								// The adapter is created from the first result only. Later loads
 								// just notify it of the changed list.
 								if (gridNineGoods.getAdapter() == null) {
-									adpNine = new GoodsAdapter(NineActivity.this, HttpURLTools.Array_NineGoods);
+									adpNine = new GoodsAdapter(NineActivity.this, nineGoods);
 									gridNineGoods.setAdapter(adpNine);
 								} else {
 									adpNine.notifyDataSetChanged();
@@ -323,29 +341,36 @@ public class NineActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Same flow as getGoods for the second tab, using its own static list and refresh view.
+	 * Same flow as getGoods for the second tab, using its own lists and refresh view.
 	 */
 	private void getSuperGoods(final int cid) {
 		if (!JuSystem.isNetworkConnected()) {
 			networkerror.setVisibility(View.VISIBLE);
 			loading_bar.setVisibility(View.GONE);
+			refreshSuper.onHeaderRefreshComplete();
 		} else {
 			loading_bar.setVisibility(View.VISIBLE);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					HttpURLTools.Array_SuperGoods.clear();
-					HttpURLTools.GetSuperGoodsFromDate(cid + "");
+					final List<GoodsBean> goods;
+					synchronized (HttpURLTools.Array_SuperGoods) {
+						HttpURLTools.Array_SuperGoods.clear();
+						HttpURLTools.GetSuperGoodsFromDate(cid + "");
+						goods = new ArrayList<GoodsBean>(HttpURLTools.Array_SuperGoods);
+					}
 					try {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								superGoods.clear();
+								superGoods.addAll(goods);
 								if (loading_bar.getVisibility() != View.GONE) {
 									loading_bar.setVisibility(View.GONE);
-									setAnimation(HttpURLTools.Array_SuperGoods.size());
+									setAnimation(goods.size());
 								}
 								if (gridSuperGoods.getAdapter() == null) {
-									adpSuper = new GoodsAdapter(NineActivity.this, HttpURLTools.Array_SuperGoods);
+									adpSuper = new GoodsAdapter(NineActivity.this, superGoods);
 									gridSuperGoods.setAdapter(adpSuper);
 								} else {
 									adpSuper.notifyDataSetChanged();

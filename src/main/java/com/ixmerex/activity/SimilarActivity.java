@@ -28,6 +28,9 @@ import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 import com.ixmerex.utils.Configure;
 import com.ixmerex.xianggou.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class SimilarActivity extends Activity {
 	private boolean instanceStateSaved;
 	private GridView similar_goods_view, similar_dapei_view;
@@ -41,6 +44,9 @@ public class SimilarActivity extends Activity {
 	private DaPeiAdapter dapeiAdapter;
 	private String cid;
 	private ImageView similargood;
+	// What the two grids show, changed on the UI thread only.
+	private final List<SimilarGoodsBean> similarGoods = new ArrayList<SimilarGoodsBean>();
+	private final List<SimilarDapeiBean> dapeiGoods = new ArrayList<SimilarDapeiBean>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,16 +81,14 @@ public class SimilarActivity extends Activity {
 				.setLayoutParams(new RelativeLayout.LayoutParams(
 						similar_goods_view_width, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		similar_goods_view.setAdapter(goodsAdapter);
-		// position indexes the static list directly, so the list must be the same one the grid
-		// rendered.
+		// position indexes the grid's own list, the one it rendered.
 		similar_goods_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// 淘宝页面跳转
-				SimilarGoodsBean good = HttpURLTools.Array_Similar_goods
-						.get(position);
+				SimilarGoodsBean good = similarGoods.get(position);
 				Intent i = new Intent();
 				i.putExtra("url", HttpURLTools.tao_url + good.getNum_iid());
 				i.setClass(SimilarActivity.this, TaobaoActivity.class);
@@ -107,8 +111,7 @@ public class SimilarActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// 淘宝页面跳转
-				SimilarDapeiBean good = HttpURLTools.Array_Similar_dapei
-						.get(position);
+				SimilarDapeiBean good = dapeiGoods.get(position);
 				Intent i = new Intent();
 				i.putExtra("url", HttpURLTools.tao_url + good.getNum_iid());
 				i.setClass(SimilarActivity.this, TaobaoActivity.class);
@@ -134,8 +137,8 @@ public class SimilarActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				// Both lists are static and shared, and the adapters read them directly. Emptying
-				// them here keeps this category's items from showing on the next visit.
+				// Both lists are static and shared. Emptying them here leaves none of this
+				// category's items in them; each load empties its list again before it fetches.
 				HttpURLTools.Array_Similar_goods.clear();
 				HttpURLTools.Array_Similar_dapei.clear();
 				finish();
@@ -151,11 +154,16 @@ public class SimilarActivity extends Activity {
 
 			@Override
 			public void run() {
-				// The shared goods list is filled on this worker thread. The adapter is refreshed
-				// on the UI thread only for a non-empty result, so an empty result leaves the
-				// progress bar visible.
-				HttpURLTools.GetSimilarGoodsFromDate(cid);
-				final int size = HttpURLTools.Array_Similar_goods.size();
+				// The shared goods list is emptied and filled on this worker thread, one load at a
+				// time, and the grid takes a copy on the UI thread. The adapter is refreshed only
+				// for a non-empty result, so an empty result leaves the progress bar visible.
+				final List<SimilarGoodsBean> goods;
+				synchronized (HttpURLTools.Array_Similar_goods) {
+					HttpURLTools.Array_Similar_goods.clear();
+					HttpURLTools.GetSimilarGoodsFromDate(cid);
+					goods = new ArrayList<SimilarGoodsBean>(HttpURLTools.Array_Similar_goods);
+				}
+				final int size = goods.size();
 				if (size != 0) {
 					try {
 						runOnUiThread(new Runnable() {
@@ -166,6 +174,8 @@ public class SimilarActivity extends Activity {
 									similar_loading_bar
 											.setVisibility(View.GONE);
 								}
+								similarGoods.clear();
+								similarGoods.addAll(goods);
 								goodsAdapter.notifyDataSetChanged();
 							}
 						});
@@ -184,14 +194,21 @@ public class SimilarActivity extends Activity {
 
 			@Override
 			public void run() {
-				HttpURLTools.GetSimilarDapeiFromDate(cid);
-				final int size = HttpURLTools.Array_Similar_dapei.size();
+				final List<SimilarDapeiBean> goods;
+				synchronized (HttpURLTools.Array_Similar_dapei) {
+					HttpURLTools.Array_Similar_dapei.clear();
+					HttpURLTools.GetSimilarDapeiFromDate(cid);
+					goods = new ArrayList<SimilarDapeiBean>(HttpURLTools.Array_Similar_dapei);
+				}
+				final int size = goods.size();
 				if (size != 0) {
 					try {
 						runOnUiThread(new Runnable() {
 
 							@Override
 							public void run() {
+								dapeiGoods.clear();
+								dapeiGoods.addAll(goods);
 								dapeiAdapter.notifyDataSetChanged();
 							}
 						});
@@ -223,6 +240,7 @@ public class SimilarActivity extends Activity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		instanceStateSaved = true;
 	}
 
@@ -259,12 +277,12 @@ public class SimilarActivity extends Activity {
 
 		@Override
 		public int getCount() {
-			return HttpURLTools.Array_Similar_goods.size();
+			return similarGoods.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return HttpURLTools.Array_Similar_goods.get(position);
+			return similarGoods.get(position);
 		}
 
 		@Override
@@ -276,10 +294,9 @@ public class SimilarActivity extends Activity {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			SimilarGoodsBean good = null;
 			try {
-				good = HttpURLTools.Array_Similar_goods.get(position);
+				good = similarGoods.get(position);
 			} catch (Exception e) {
-				// A position past the end of the shared list, for example after it was cleared,
-				// returns convertView as passed in.
+				// A position past the end of the list returns convertView as passed in.
 				return convertView;
 			}
 			String img_url = good.getPic_url() + "_130x130.jpg";
@@ -341,12 +358,12 @@ public class SimilarActivity extends Activity {
 
 		@Override
 		public int getCount() {
-			return HttpURLTools.Array_Similar_dapei.size();
+			return dapeiGoods.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return HttpURLTools.Array_Similar_dapei.get(position);
+			return dapeiGoods.get(position);
 		}
 
 		@Override
@@ -358,7 +375,7 @@ public class SimilarActivity extends Activity {
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			SimilarDapeiBean good = null;
 			try {
-				good = HttpURLTools.Array_Similar_dapei.get(position);
+				good = dapeiGoods.get(position);
 			} catch (Exception e) {
 			}
 			String img_url = good.getPic_url() + "_130x130.jpg";

@@ -103,7 +103,7 @@ public class TaobaoActivity extends Activity {
 		scale = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		scale.setDuration(300);
 		scale.setInterpolator(new OvershootInterpolator());
-		user=setuser("");
+		user=getSharedPreferences("user", MODE_PRIVATE).getString("user", "");
 		webset.setJavaScriptEnabled(true);
 		webset.setSupportZoom(false);
 		webset.setAppCacheEnabled(true);
@@ -167,7 +167,7 @@ public class TaobaoActivity extends Activity {
 			public boolean onJsAlert(WebView view, String url, String message,
 					JsResult result) {
 				// 以"u:"开头的消息为用户名，其余直接提示
-				if (message.indexOf("u:") == -1) {
+				if (!message.startsWith("u:")) {
 					Toast.makeText(getApplicationContext(), message,
 							Toast.LENGTH_LONG).show();
 

@@ -15,7 +15,10 @@ import android.widget.ProgressBar;
 import com.mobclick.android.MobclickAgent;
 import com.ixmerex.adapter.ThemeAdapter;
 import com.ixmerex.bean.HttpURLTools;
+import com.ixmerex.bean.ZhuanTiBean;
 import com.ixmerex.xianggou.R;
+
+import java.util.LinkedList;
 
 /**
  * 专题活动
@@ -23,6 +26,8 @@ import com.ixmerex.xianggou.R;
 public class ThemeActivity extends Activity {
 	private ListView listTheme;
 	private ThemeAdapter themeAdapter;
+	// What the list shows, changed on the UI thread only.
+	private final LinkedList<ZhuanTiBean> themes = new LinkedList<ZhuanTiBean>();
 
 	private ImageView networkerror;
 	private ProgressBar loading_bar;
@@ -62,7 +67,7 @@ public class ThemeActivity extends Activity {
 			}
 
 		});
-		themeAdapter = new ThemeAdapter(this, HttpURLTools.Array_ZhuanTiBean);
+		themeAdapter = new ThemeAdapter(this, themes);
 		settingSharedPreferences = getSharedPreferences("theme_date",Context.MODE_PRIVATE);
 		getThemeGoods();
 		listTheme.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -74,8 +79,8 @@ public class ThemeActivity extends Activity {
 				Intent intent = new Intent();
 				intent.setClass(ThemeActivity.this, DetailWebActivity.class);
 				intent.putExtra("url",
-						HttpURLTools.Array_ZhuanTiBean.get(arg2).getDetail_url());// 传送选项的url
-				intent.putExtra("title", HttpURLTools.Array_ZhuanTiBean.get(arg2).getTitle());
+						themes.get(arg2).getDetail_url());// 传送选项的url
+				intent.putExtra("title", themes.get(arg2).getTitle());
 				startActivity(intent);
 				ThemeActivity.this.overridePendingTransition(R.anim.in,
 						R.anim.main_out);
@@ -93,13 +98,19 @@ public class ThemeActivity extends Activity {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					HttpURLTools.Array_ZhuanTiBean.clear();
-					HttpURLTools
-							.GetZhuanTiBeanFromDate();
+					final LinkedList<ZhuanTiBean> goods;
+					synchronized (HttpURLTools.Array_ZhuanTiBean) {
+						HttpURLTools.Array_ZhuanTiBean.clear();
+						HttpURLTools
+								.GetZhuanTiBeanFromDate();
+						goods = new LinkedList<ZhuanTiBean>(HttpURLTools.Array_ZhuanTiBean);
+					}
 					ThemeActivity.this.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							if (HttpURLTools.Array_ZhuanTiBean.size() != 0) {
+							themes.clear();
+							themes.addAll(goods);
+							if (themes.size() != 0) {
 								loading_bar.setVisibility(View.GONE);
 							} else {
 								networkerror.setVisibility(View.VISIBLE);

@@ -36,7 +36,10 @@ public class WelcomeActivity  extends Activity{
 
 			@Override
 			public void run() {
-				NetWorkStatus();
+				// A splash already left with back goes no further.
+				if (!isFinishing()) {
+					NetWorkStatus();
+				}
 			}
 		}, 1500);
 		
@@ -47,7 +50,7 @@ public class WelcomeActivity  extends Activity{
 
 		boolean netSataus = true;
 
-		if (cwjManager.getActiveNetworkInfo() != null) {
+		if (cwjManager.getActiveNetworkInfo() != null && cwjManager.getActiveNetworkInfo().isAvailable()) {
 			netSataus = cwjManager.getActiveNetworkInfo().isAvailable();
 			Toast.makeText(WelcomeActivity.this, "网络已经打开", Toast.LENGTH_LONG).show();
 			Intent it = new Intent();

@@ -193,7 +193,9 @@ public class GoodsAdapter extends BaseAdapter {
 				DateBase.open();
 				// 查询当前商品是否已经收藏
 				Cursor shoucang = DateBase.getShoucang(good_id);
-				if (shoucang.getCount() != 0) {// 如果被收藏过
+				boolean collected = shoucang.getCount() != 0;
+				shoucang.close();
+				if (collected) {// 如果被收藏过
 					holder.imgCollect
 					.setImageResource(R.drawable.heart_red_bg2x);
 					// A collected item shows the total plus one.
@@ -225,10 +227,12 @@ public class GoodsAdapter extends BaseAdapter {
 										String isshoucang="0";
 										Cursor shoucang = DateBase
 												.getShoucang(good_id);
+										boolean collected = shoucang.getCount() != 0;
+										shoucang.close();
 										// Re-checked at click time. This listener stays attached
 										// until the row is rebound, so a second tap after a
 										// successful insert lands here instead of inserting again.
-										if (shoucang.getCount() != 0) {
+										if (collected) {
 											((ImageView) v)
 											.setImageResource(R.drawable.heart_red_bg2x);
 											holder1.textCollect.setText(String.valueOf(Integer.valueOf(goods.getTotal_love_number())+1));

@@ -67,12 +67,13 @@ public class HttpURLTools
      */
     public static String GetDateFromUrl(String mUrl){
         String datestr  = "";
+        InputStream is = null;
         try {
             URL pageUrl = new URL(mUrl);
             //获取url
             URLConnection uc = pageUrl.openConnection();
             //绑定url
-            InputStream is = uc.getInputStream();
+            is = uc.getInputStream();
             //拿到流
             BufferedInputStream bis = new BufferedInputStream(is);
 
@@ -93,6 +94,12 @@ public class HttpURLTools
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // A failure while reading still closes the stream, which lets the connection go.
+            try {
+                if (is != null) is.close();
+            } catch (Exception e) {
+            }
         }
         return datestr;
     }
