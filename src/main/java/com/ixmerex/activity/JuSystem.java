@@ -88,7 +88,7 @@ public class JuSystem extends Application {
 	public static boolean isTabletDevice() {
 		// Below API 11 this always returns false. Reflection reaches a method that only exists
 		// from 11 on, and any failure there also yields false.
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// honeycomb
 			// test screen size, use reflection because isLayoutSizeAtLeast is
 			// only available since 11
@@ -97,7 +97,7 @@ public class JuSystem extends Application {
 				Method mIsLayoutSizeAtLeast = con.getClass().getMethod(
 						"isLayoutSizeAtLeast", int.class);
 				Boolean result = (Boolean) mIsLayoutSizeAtLeast.invoke(con,
-						0x00000004); // Configuration.SCREENLAYOUT_SIZE_XLARGE
+						Configuration.SCREENLAYOUT_SIZE_XLARGE);
 				return result;
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -179,7 +179,7 @@ public class MainTobHostActivity extends TabActivity {
 	}
 
 	private void SetAlarm() {
-		mPrefs = getSharedPreferences(Alarm_TAG, 0);
+		mPrefs = getSharedPreferences(Alarm_TAG, MODE_PRIVATE);
 		// A null value means the preference was never written. The first run stores "1".
 		String IsOpen = mPrefs.getString(Alarm_KAIGUN, null);
 		// 每次安装app时 都默认开启.
@@ -200,7 +200,7 @@ public class MainTobHostActivity extends TabActivity {
 		calendar.set(Calendar.MILLISECOND, 0);
 		long nexttime = calendar.getTimeInMillis();
 		if (now > nexttime) {
-			nexttime += 24 * 60 * 60 * 1000; // 一天为24小时
+			nexttime += AlarmManager.INTERVAL_DAY; // 一天为24小时
 		}
 		Intent intent = new Intent(getApplicationContext(), JuReceiver.class);
 		intent.putExtra("isopen", IsOpen);
@@ -212,11 +212,11 @@ public class MainTobHostActivity extends TabActivity {
 		// read, and the alarm then repeats daily. RTC_WAKEUP wakes the device.
 		alarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
 				System.currentTimeMillis() + (nexttime - now),
-				24 * 60 * 60 * 1000, pi);
+				AlarmManager.INTERVAL_DAY, pi);
 	}
 
 	private void openAlarm() {
-		SharedPreferences sp = getSharedPreferences(Alarm_TAG, 0);
+		SharedPreferences sp = getSharedPreferences(Alarm_TAG, MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(Alarm_KAIGUN, "1");
 		editor.commit();

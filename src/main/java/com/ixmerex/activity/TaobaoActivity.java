@@ -335,12 +335,12 @@ public class TaobaoActivity extends Activity {
 			result = new String(baf.toByteArray(), "utf-8");
 
 		} catch (Exception e) {
-			Toast.makeText(TaobaoActivity.this, R.string.shoucangshibai, 0)
+			Toast.makeText(TaobaoActivity.this, R.string.shoucangshibai, Toast.LENGTH_SHORT)
 					.show();
 			// 用户收藏失败
 			return "";
 		}
-		Toast.makeText(TaobaoActivity.this, R.string.shoucangchenggong, 0)
+		Toast.makeText(TaobaoActivity.this, R.string.shoucangchenggong, Toast.LENGTH_SHORT)
 				.show();
 
 		return result;
@@ -462,7 +462,7 @@ public class TaobaoActivity extends Activity {
 													Toast.makeText(
 															TaobaoActivity.this,
 															R.string.norefresh,
-															0).show();
+															Toast.LENGTH_SHORT).show();
 													break;
 												default:
 													break;
@@ -509,7 +509,7 @@ public class TaobaoActivity extends Activity {
 			switch (msg.what) {
 			case GUI_STOP_NOTIFIER:
 				mProgressBar01.setProgress(100);
-				mProgressBar01.setVisibility(8);
+				mProgressBar01.setVisibility(View.GONE);
 				Thread.currentThread().interrupt();
 				mProgressBar01.setProgress(0);
 				break;
