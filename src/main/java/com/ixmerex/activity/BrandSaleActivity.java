@@ -15,6 +15,7 @@ import com.ixmerex.adapter.BrandAdapter;
 import com.ixmerex.bean.BrandBean;
 import com.ixmerex.bean.HttpURLTools;
 import com.ixmerex.view.PullToRefreshView;
+import com.ixmerex.xianggou.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,12 +39,12 @@ public class BrandSaleActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
-		setContentView(com.ixmerex.xianggou.R.layout.aty_brandsale);
-		btnBack = (Button) findViewById(com.ixmerex.xianggou.R.id.btnBack);
-		refreshBrand = (PullToRefreshView) findViewById(com.ixmerex.xianggou.R.id.refreshBrand);
-		gridBrand = (GridView) findViewById(com.ixmerex.xianggou.R.id.gridBrand);
-		loading_bar=(ProgressBar)findViewById(com.ixmerex.xianggou.R.id.loadingbar_brand);
-		networkerror=(ImageView)findViewById(com.ixmerex.xianggou.R.id.networkerror_brand);
+		setContentView(R.layout.aty_brandsale);
+		btnBack = (Button) findViewById(R.id.btnBack);
+		refreshBrand = (PullToRefreshView) findViewById(R.id.refreshBrand);
+		gridBrand = (GridView) findViewById(R.id.gridBrand);
+		loading_bar=(ProgressBar)findViewById(R.id.loadingbar_brand);
+		networkerror=(ImageView)findViewById(R.id.networkerror_brand);
 		gridBrand.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int arg2, long arg3) {
@@ -64,7 +65,7 @@ public class BrandSaleActivity extends Activity {
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
-				overridePendingTransition(com.ixmerex.xianggou.R.anim.main_out, com.ixmerex.xianggou.R.anim.in);
+				overridePendingTransition(R.anim.main_out, R.anim.in);
 			}
 		});
 		

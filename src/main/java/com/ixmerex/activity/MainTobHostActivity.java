@@ -121,7 +121,7 @@ public class MainTobHostActivity extends TabActivity {
 		builder.setMessage(R.string.backappmess);
 		builder.setTitle(R.string.warn);
 		builder.setPositiveButton(R.string.sure,
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
@@ -132,7 +132,7 @@ public class MainTobHostActivity extends TabActivity {
 				});
 
 		builder.setNegativeButton(R.string.cancle,
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}

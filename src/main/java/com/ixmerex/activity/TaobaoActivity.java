@@ -479,7 +479,7 @@ public class TaobaoActivity extends Activity {
 		builder.setMessage(R.string.backappmess);
 		builder.setTitle(R.string.warn);
 		builder.setPositiveButton(R.string.sure,
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -492,7 +492,7 @@ public class TaobaoActivity extends Activity {
 					}
 				});
 		builder.setNegativeButton(R.string.cancle,
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
