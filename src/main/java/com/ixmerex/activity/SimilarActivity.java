@@ -32,7 +32,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SimilarActivity extends Activity {
-	private boolean instanceStateSaved;
 	private GridView similar_goods_view, similar_dapei_view;
 	private int similar_goods_view_width, similar_dapei_view_width,
 			similar_goods_img_width;
@@ -236,20 +235,6 @@ public class SimilarActivity extends Activity {
 			break;
 		}
 		return false;
-	}
-
-	@Override
-	public void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		instanceStateSaved = true;
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (!instanceStateSaved) {
-
-		}
-		super.onDestroy();
 	}
 
 	@Override

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -111,7 +110,6 @@ public class TaobaoActivity extends Activity {
 		webset.setSupportZoom(true);
 		webset.setCacheMode(WebSettings.LOAD_DEFAULT);
 		webset.setDomStorageEnabled(true);
-		TelephonyManager systemService = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		loadbar2.setGifImage(R.drawable.loading_detail);
 		// 设置读取方式
 		loadbar2.setGifImageType(GifView.GifImageType.COVER);
@@ -122,7 +120,7 @@ public class TaobaoActivity extends Activity {
 		rooturl = getIntent().getStringExtra("url");
 		Log.i("rooturl", rooturl);
 
-		if (!rooturl.equals("") && isNetworkConnected(TaobaoActivity.this) == true) {
+		if (!rooturl.equals("") && isNetworkConnected(TaobaoActivity.this)) {
 			ixmerex.loadUrl(rooturl);
 			taobaowarn();
 		} else {
@@ -355,7 +353,7 @@ public class TaobaoActivity extends Activity {
 
 							public void onClick(DialogInterface dialog,
 									int which) {
-								if (isNetworkConnected(TaobaoActivity.this) == true) {
+								if (isNetworkConnected(TaobaoActivity.this)) {
 									ixmerex.loadUrl(rooturl);
 								} else {
 									WarnAlert();

@@ -46,8 +46,6 @@ public class WelcomeActivity  extends Activity{
 	}
 	private boolean NetWorkStatus() {
 		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		cwjManager.getActiveNetworkInfo();
-
 		boolean netSataus = true;
 
 		if (cwjManager.getActiveNetworkInfo() != null && cwjManager.getActiveNetworkInfo().isAvailable()) {

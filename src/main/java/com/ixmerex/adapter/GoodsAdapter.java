@@ -200,14 +200,13 @@ public class GoodsAdapter extends BaseAdapter {
 					.setImageResource(R.drawable.heart_red_bg2x);
 					// A collected item shows the total plus one.
 					holder.textCollect.setText(String.valueOf(Integer.valueOf(goodsBean.getTotal_love_number())+1));
-					final GridViewHolder holder1=holder;
 					// The click listener is reassigned on every bind, so a recycled row never
 					// keeps the previous item's handler.
 					holder.imgCollect.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
 						public void onClick(View v) {
-							holder1.tv_one.setVisibility(View.GONE);
+							holder.tv_one.setVisibility(View.GONE);
 							
 							Toast.makeText(context, "已收藏", Toast.LENGTH_SHORT).show();
 						}
@@ -216,7 +215,6 @@ public class GoodsAdapter extends BaseAdapter {
 					holder.imgCollect
 					.setImageResource(R.drawable.heart_grey_bg2x);
 					holder.textCollect.setText(String.valueOf(goodsBean.getTotal_love_number()));
-					final GridViewHolder holder1=holder;
 					//---------------------未收藏事件---------------------
 					holder.imgCollect.setOnClickListener(new View.OnClickListener() {
 
@@ -235,8 +233,8 @@ public class GoodsAdapter extends BaseAdapter {
 										if (collected) {
 											((ImageView) v)
 											.setImageResource(R.drawable.heart_red_bg2x);
-											holder1.textCollect.setText(String.valueOf(Integer.valueOf(goods.getTotal_love_number())+1));
-											holder1.tv_one.setVisibility(View.GONE);
+											holder.textCollect.setText(String.valueOf(Integer.valueOf(goods.getTotal_love_number())+1));
+											holder.tv_one.setVisibility(View.GONE);
 											Toast.makeText(context, "已收藏", Toast.LENGTH_SHORT).show();
 										} else {
 										// 添加收藏
@@ -246,17 +244,17 @@ public class GoodsAdapter extends BaseAdapter {
 											if (resores!=0) {
 												((ImageView) v)
 												.setImageResource(R.drawable.heart_red_bg2x);
-												holder1.textCollect.setText(love_num);
+												holder.textCollect.setText(love_num);
 												Toast.makeText(context,"收藏成功", Toast.LENGTH_SHORT).show();
-												holder1.tv_one.setVisibility(View.VISIBLE);
-												holder1.tv_one.startAnimation(textAnimation);
+												holder.tv_one.setVisibility(View.VISIBLE);
+												holder.tv_one.startAnimation(textAnimation);
 												// Posts to the thread that handled the click and
 												// hides the "+1" label after 1000 ms.
 												Handler handler = new Handler();
 											    Runnable runnable = new Runnable(){
 											        @Override
 											        public void run() {
-											holder1.tv_one.setVisibility(View.GONE);
+											holder.tv_one.setVisibility(View.GONE);
 											        }
 											    };
 											    handler.postDelayed(runnable, 1000);

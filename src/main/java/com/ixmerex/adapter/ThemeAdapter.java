@@ -67,7 +67,7 @@ public class ThemeAdapter extends BaseAdapter {
 		final String img_url = goods.getPic_s_url();
 		final String time=goods.getAddtime();
 		if(convertView == null) {
-			convertView = (LinearLayout) inflater.inflate(R.layout.item_list_theme, null);
+			convertView = inflater.inflate(R.layout.item_list_theme, null);
 			viewHolder.title  = (TextView) convertView.findViewById(R.id.title);
 			viewHolder.introduce= (TextView) convertView.findViewById(R.id.introduce);
 			viewHolder.yearandmoon=(TextView) convertView.findViewById(R.id.yearandmoon);

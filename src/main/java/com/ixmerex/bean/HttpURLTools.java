@@ -176,7 +176,7 @@ public class HttpURLTools
 		// mUrl is appended as the cid value of jkj.
 		String url = jkj+mUrl;
 		String date = GetDateFromUrl(url);
-		Log.v("Log", url+"");
+		Log.v("Log", url);
 		if (!date.equals("")) {
 			try {
 				JSONObject jsonobject = new JSONObject(date);
@@ -216,8 +216,7 @@ public class HttpURLTools
 	}
 	
 	public static void GetBrandGoodsFromDate(){
-		String url = brand_url;
-		String date = GetDateFromUrl(url);
+		String date = GetDateFromUrl(brand_url);
 		if (!date.equals("")) {
 			try {
 				JSONObject jsonobject = new JSONObject(date);
