@@ -37,8 +37,8 @@ public class BrandSaleActivity extends Activity {
 	private ImageView networkerror;//网络链接失败
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.aty_brandsale);
 		btnBack = (Button) findViewById(R.id.btnBack);
 		refreshBrand = (PullToRefreshView) findViewById(R.id.refreshBrand);
@@ -46,18 +46,18 @@ public class BrandSaleActivity extends Activity {
 		loading_bar=(ProgressBar)findViewById(R.id.loadingbar_brand);
 		networkerror=(ImageView)findViewById(R.id.networkerror_brand);
 		gridBrand.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 				Intent intent = new Intent(BrandSaleActivity.this,
 						TaobaoActivity.class);
-				intent.putExtra("url",brands.get(arg2).getUrl());
+				intent.putExtra("url",brands.get(position).getUrl());
 				startActivity(intent);
 			}
 		});
 		networkerror.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				networkerror.setVisibility(View.GONE);
 				getGoods();
 			}

@@ -44,8 +44,8 @@ public class FoundActivity extends Activity {
  	private int margin;//间距
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.aty_found);
 		textName=getResources().getStringArray(R.array.found);
 		editSearch=(EditText)findViewById(R.id.editSearch);
@@ -93,9 +93,9 @@ public class FoundActivity extends Activity {
 		editSearch.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
 				// The hint is hidden while the field has focus and restored when it loses focus.
-				if(arg1){
+				if(hasFocus){
 					editSearch.setHint("");
 				}else{
 					editSearch.setHint(getResources().getString(R.string.search_goods));

@@ -168,7 +168,7 @@ public class MeActivity extends Activity{
 									mine_grid_View.addView(view);
 									// The height is recomputed after each added tile so the grid
 									// grows with its content.
-									setThemesGridViewHeight();
+									setGridViewHeight();
 								}
 							});
 						} catch (Exception e) {
@@ -188,7 +188,7 @@ public class MeActivity extends Activity{
 	 * Counts one row per three children, each imageSize + 15 high. For example, 7 children give 3
 	 * rows, so with imageSize 225 the height is 3 * (225 + 15) = 720.
 	 */
-	private void setThemesGridViewHeight() {
+	private void setGridViewHeight() {
 		int total_height = 0;
 		for (int i = 0; i < mine_grid_View.getChildCount(); i++) {
 			if (i % 3 == 0) {

@@ -255,7 +255,7 @@ public class SimilarActivity extends Activity {
 	static class ViewHolder {
 		ImageView imageView;
 		TextView price_now;
-		TextView goog_title;
+		TextView goods_title;
 	}
 
 	class GoodsAdapter extends BaseAdapter {
@@ -298,7 +298,7 @@ public class SimilarActivity extends Activity {
 						.findViewById(R.id.similar_goods_item_img);
 				holder.price_now = (TextView) convertView
 						.findViewById(R.id.similar_goods_item_price);
-				holder.goog_title = (TextView) convertView
+				holder.goods_title = (TextView) convertView
 						.findViewById(R.id.similar_goods_item_name);
 
 				RelativeLayout.LayoutParams img_params = new RelativeLayout.LayoutParams(
@@ -331,7 +331,7 @@ public class SimilarActivity extends Activity {
 						}
 					});
 
-			holder.goog_title.setText(good.getTitle());
+			holder.goods_title.setText(good.getTitle());
 			// The price gets the money resource string in front and trailing spaces after.
 			holder.price_now.setText(money + good.getNow_price() + "     ");
 			return convertView;

@@ -267,8 +267,8 @@ public class TaobaoActivity extends Activity {
 
 		back.setOnClickListener(new View.OnClickListener() {
 			// 返回上一页面
-			public void onClick(View arg0) {
-				arg0.setAnimation(scale);
+			public void onClick(View v) {
+				v.setAnimation(scale);
 				if (ixmerex.canGoBack()) {
 					ixmerex.goBack();
 				}
@@ -293,7 +293,7 @@ public class TaobaoActivity extends Activity {
 		btnrefresh.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 刷新页面
 				ixmerex.reload();
 			}
@@ -433,7 +433,7 @@ public class TaobaoActivity extends Activity {
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialog, int which) {
 								UMFeedbackService
 										.openUmengFeedbackSDK(TaobaoActivity.this);
 							}
@@ -450,8 +450,8 @@ public class TaobaoActivity extends Activity {
 
 											@Override
 											public void onUpdateReturned(
-													int arg0) {
-												switch (arg0) {
+													int status) {
+												switch (status) {
 												case 0:
 													MobclickAgent
 															.showUpdateDialog(TaobaoActivity.this);

@@ -73,14 +73,14 @@ public class ThemeActivity extends Activity {
 		listTheme.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// 列表项的监听事件
 				Intent intent = new Intent();
 				intent.setClass(ThemeActivity.this, DetailWebActivity.class);
 				intent.putExtra("url",
-						themes.get(arg2).getDetail_url());// 传送选项的url
-				intent.putExtra("title", themes.get(arg2).getTitle());
+						themes.get(position).getDetail_url());// 传送选项的url
+				intent.putExtra("title", themes.get(position).getTitle());
 				startActivity(intent);
 				ThemeActivity.this.overridePendingTransition(R.anim.in,
 						R.anim.main_out);

@@ -45,11 +45,11 @@ public class WelcomeActivity  extends Activity{
 		
 	}
 	private boolean NetWorkStatus() {
-		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		boolean netSataus = true;
+		ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		boolean netStatus = true;
 
-		if (cwjManager.getActiveNetworkInfo() != null && cwjManager.getActiveNetworkInfo().isAvailable()) {
-			netSataus = cwjManager.getActiveNetworkInfo().isAvailable();
+		if (connManager.getActiveNetworkInfo() != null && connManager.getActiveNetworkInfo().isAvailable()) {
+			netStatus = connManager.getActiveNetworkInfo().isAvailable();
 			Toast.makeText(WelcomeActivity.this, "网络已经打开", Toast.LENGTH_LONG).show();
 			Intent it = new Intent();
 			it.setClass(WelcomeActivity.this, MainTobHostActivity.class);
@@ -76,7 +76,7 @@ public class WelcomeActivity  extends Activity{
 			}).show();
 		}
 
-		return netSataus;
+		return netStatus;
 	}
 	@Override
 	public void onResume() {

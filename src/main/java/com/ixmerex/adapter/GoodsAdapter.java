@@ -137,7 +137,7 @@ public class GoodsAdapter extends BaseAdapter {
 
 			final String now_price = goodsBean.getNow_price();//获得当前价格
 			final String old_price = goodsBean.getOrigin_price();//获得原价
-			final String goodsNmame=goodsBean.getTitle();//获得商品名字（标题）
+			final String goodsName=goodsBean.getTitle();//获得商品名字（标题）
 			final String good_id = goodsBean.getNum_iid();//获得商品ID
 			// The total plus one, as text, shown after a successful collect. For example, "12"
 			// becomes "13". A non-numeric total throws NumberFormatException here.
@@ -152,7 +152,7 @@ public class GoodsAdapter extends BaseAdapter {
 			RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(
 					width, width+20);
 			LinearLayout.LayoutParams textParams=new LinearLayout.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
-			holder.textGoodsName.setText(goodsNmame);//设置名字
+			holder.textGoodsName.setText(goodsName);//设置名字
 			holder.textGoodsName.setLayoutParams(textParams);
 			holder.imgGoods.setLayoutParams(imgParams);
 			
@@ -238,10 +238,10 @@ public class GoodsAdapter extends BaseAdapter {
 											Toast.makeText(context, "已收藏", Toast.LENGTH_SHORT).show();
 										} else {
 										// 添加收藏
-										long resores=	DateBase.insertShoucang(good_id, url,click_url,isshoucang);
+										long rowId=	DateBase.insertShoucang(good_id, url,click_url,isshoucang);
 											// Any non-zero return counts as success and updates
 											// the heart, count and "+1" label at once.
-											if (resores!=0) {
+											if (rowId!=0) {
 												((ImageView) v)
 												.setImageResource(R.drawable.heart_red_bg2x);
 												holder.textCollect.setText(love_num);

@@ -22,7 +22,7 @@ import com.ixmerex.xianggou.R;
 import java.util.LinkedList;
 
 public class ThemeAdapter extends BaseAdapter {
-	int marginLeft;
+	int textWidth;
 	private LayoutInflater inflater;
 	private LinkedList<ZhuanTiBean> Array_ZhuanTiBean;
 	private Context context;
@@ -32,7 +32,7 @@ public class ThemeAdapter extends BaseAdapter {
 		this.Array_ZhuanTiBean = Array_ZhuanTiBean;
 		 // Screen width minus two margins. For example, 720 - 2 * 16 = 688. It is used as the
 		 // width of the centred description.
-		 marginLeft=(int) (Configure.screenWidth-context.getResources().getDimension(R.dimen.price_margin)*2);
+		 textWidth=(int) (Configure.screenWidth-context.getResources().getDimension(R.dimen.price_margin)*2);
 		this.inflater = LayoutInflater.from(context);
 		this.context=context;
 	}
@@ -71,23 +71,23 @@ public class ThemeAdapter extends BaseAdapter {
 			viewHolder.title  = (TextView) convertView.findViewById(R.id.title);
 			viewHolder.introduce= (TextView) convertView.findViewById(R.id.introduce);
 			viewHolder.yearandmoon=(TextView) convertView.findViewById(R.id.yearandmoon);
-			viewHolder.pic_s_url = (ImageView) convertView.findViewById(R.id.picture);
+			viewHolder.picture = (ImageView) convertView.findViewById(R.id.picture);
 		} else {
 			viewHolder.title  = (TextView) convertView.findViewById(R.id.title);
 			viewHolder.introduce= (TextView) convertView.findViewById(R.id.introduce);
 			viewHolder.yearandmoon=(TextView) convertView.findViewById(R.id.yearandmoon);
-			viewHolder.pic_s_url = (ImageView) convertView.findViewById(R.id.picture);
+			viewHolder.picture = (ImageView) convertView.findViewById(R.id.picture);
 		}
 		convertView.setTag(viewHolder);
 		viewHolder.title.setText(goods.getTitle());
-		LinearLayout.LayoutParams textParams=new LinearLayout.LayoutParams(marginLeft,ViewGroup.LayoutParams.WRAP_CONTENT);
+		LinearLayout.LayoutParams textParams=new LinearLayout.LayoutParams(textWidth,ViewGroup.LayoutParams.WRAP_CONTENT);
 		textParams.gravity=Gravity.CENTER_HORIZONTAL;
 		viewHolder.introduce.setText(goods.getDes());
 		viewHolder.introduce.setLayoutParams(textParams);
 		// Shows the seven characters at indices 4 to 10 of addtime. A shorter string throws
 		// StringIndexOutOfBoundsException.
 		viewHolder.yearandmoon.setText(time.substring(4, 11));
-		UrlImageViewHelper.setUrlDrawable(viewHolder.pic_s_url, img_url,
+		UrlImageViewHelper.setUrlDrawable(viewHolder.picture, img_url,
 				R.drawable.loading, new UrlImageViewCallback() {
 
 					@Override
@@ -111,7 +111,7 @@ public class ThemeAdapter extends BaseAdapter {
 	}
 	
 	static class ViewHolder {
-		private ImageView pic_s_url;
+		private ImageView picture;
 		private TextView title;
 		private TextView introduce;
 		private TextView yearandmoon;

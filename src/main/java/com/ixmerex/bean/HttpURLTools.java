@@ -476,13 +476,13 @@ public class HttpURLTools
   	 * Encodes form-style, e.g. "a b" becomes "a+b" and non-ASCII becomes %XX bytes of UTF-8. If
   	 * encoding fails, the input is returned unchanged.
   	 */
-  	public static String GetEncode(String cityName) {
+  	public static String GetEncode(String text) {
   		try {
-  			cityName = URLEncoder.encode(cityName, "UTF-8");
+  			text = URLEncoder.encode(text, "UTF-8");
   		} catch (UnsupportedEncodingException e) {
   			e.printStackTrace();
         }
-  		return  cityName;
+  		return  text;
   	}
 
 
