@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J13 the in-app browser, opened from a goods of the home grid. */
+/** The in-app browser, opened from a goods of the home grid. */
 public class BrowserTest extends AppTestCase {
 
 	private Intent goodsPage;

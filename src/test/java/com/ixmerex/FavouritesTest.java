@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J11 favourites: the goods collected from the home grid. */
+/** Favourites: the goods collected from the home grid. */
 public class FavouritesTest extends AppTestCase {
 
 	private MainTobHostActivity main;

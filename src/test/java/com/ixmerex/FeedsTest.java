@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J14 the shop feeds that no screen reads yet, and J15 the system helper. */
+/** The shop feeds that no screen reads yet, and the system helper. */
 public class FeedsTest extends AppTestCase {
 
 	@Before

@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J7 found list and search, J8 topics, J9 brand sale, J10 web page. */
+/** The found list and search, topics, brand sale, the web page. */
 public class FoundTest extends AppTestCase {
 
 	private FoundActivity found;

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4 home goods, J5 collecting a goods, J6 similar goods. */
+/** Home goods, collecting a goods, similar goods. */
 public class HomeGoodsTest extends AppTestCase {
 
 	private NineActivity home;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12 settings, opened from the main tabs' menu. */
+/** Settings, opened from the main tabs' menu. */
 public class SettingsTest extends AppTestCase {
 
 	private SettingActivity settings;

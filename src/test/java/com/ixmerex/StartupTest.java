@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 splash, J2 main tabs, J3 daily reminder. */
+/** The splash, the main tabs, the daily reminder. */
 public class StartupTest extends AppTestCase {
 
 	@Test
